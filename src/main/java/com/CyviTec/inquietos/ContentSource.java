@@ -1,0 +1,7 @@
+package com.CyviTec.inquietos;
+
+/**
+ * Adds no members to BaseContentSource.
+ */
+public interface ContentSource extends BaseContentSource {
+}

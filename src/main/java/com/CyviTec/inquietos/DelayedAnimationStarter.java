@@ -1,0 +1,30 @@
+package com.CyviTec.inquietos;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the view weakly so a delayed post does not keep a detached view alive.
+ */
+final class DelayedAnimationStarter implements Runnable {
+
+    private final Animation animation;
+    private final WeakReference viewRef;
+
+    public DelayedAnimationStarter(View view, Animation animation) {
+        this.viewRef = new WeakReference(view);
+        this.animation = animation;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        View view = (View) this.viewRef.get();
+        Animation animation = this.animation;
+        // 8 is View.GONE; hidden views and views already collected are skipped.
+        if (view != null && animation != null && view.getVisibility() != 8) {
+            view.startAnimation(animation);
+        }
+    }
+}
