@@ -41,6 +41,24 @@ public final class IconLoader {
         }
     }
 
+    /**
+     * Queues the icon at that index and starts a loader thread after it, so no request waits on a
+     * thread that has already finished draining the queue; a thread started while another drains
+     * finds the queue empty and ends.
+     */
+    public final void loadIcon(int iconIndex, DrawableCallback callback) {
+        IconRequest request = new IconRequest(this, (byte) 0);
+        request.iconIndex = iconIndex;
+        request.callback = callback;
+        synchronized (this.loaderRunnable) {
+            this.queue.add(request);
+        }
+        if (this.loaderThread.getState() != Thread.State.NEW) {
+            this.loaderThread = new Thread(this.loaderRunnable);
+        }
+        this.loaderThread.start();
+    }
+
     public final void recycleIcons() {
         TypedArray iconArray;
         // Recycles only while the array is still reachable; an already collected array is left

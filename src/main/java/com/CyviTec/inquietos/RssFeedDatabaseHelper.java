@@ -79,9 +79,12 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
                             final int attColumn = entrCu.getColumnIndex("_data");
                             if (attColumn != -1) {
                                 final String attFile = entrCu.getString(attColumn);
-                                final File f = new File(attFile);
-                                if (f.exists()) {
-                                    f.delete();
+                                // Entries without a thumbnail have no file.
+                                if (attFile != null) {
+                                    final File f = new File(attFile);
+                                    if (f.exists()) {
+                                        f.delete();
+                                    }
                                 }
                             }
                         } while (entrCu.moveToNext());

@@ -1,0 +1,7 @@
+package com.CyviTec.inquietos;
+
+/**
+ * Declares no members.
+ */
+public interface BaseContentSource {
+}
