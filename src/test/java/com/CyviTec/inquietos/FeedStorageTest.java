@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -63,9 +64,8 @@ public final class FeedStorageTest {
             assertEquals(List.of("The market square is open again.", "The library now opens on Sundays.",
                             "Works on the old bridge start next week."),
                     column(resolver.query(EntriesColumns.ENTRIES_LIST_URI, null, null, feed, null), "summary"));
-            assertEquals(List.of("Ana Ruiz", "desk@example.org (News desk)", ""), column(resolver.query(
-                    EntriesColumns.ENTRIES_LIST_URI, null, null, feed, null), "author").stream()
-                    .map(a -> a == null ? "" : a).collect(java.util.stream.Collectors.toList()));
+            assertEquals(Arrays.asList("Ana Ruiz", "desk@example.org (News desk)", null),
+                    column(resolver.query(EntriesColumns.ENTRIES_LIST_URI, null, null, feed, null), "author"));
 
             try (Cursor entries = resolver.query(EntriesColumns.ENTRIES_LIST_URI, null, null, feed, null)) {
                 assertTrue(entries.moveToFirst());
