@@ -10,12 +10,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  * One page a row of the cursor, each made by createFragment with the cursor moved to that row.
  */
 abstract class CursorFragmentPagerAdapter extends FragmentStatePagerAdapter {
-    protected final Context context;
     protected final Cursor cursor;
 
     CursorFragmentPagerAdapter(Context context, FragmentManager fm, Cursor cursor) {
         super(fm);
-        this.context = context;
         this.cursor = cursor;
     }
 
