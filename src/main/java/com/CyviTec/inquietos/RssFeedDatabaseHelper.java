@@ -64,13 +64,17 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
             do {
                 final long channel_id = channelsCursor.getLong(0);
 
-                // A new statement is compiled for every channel and never closed.
+                // A new statement is compiled for every channel and closed once counted.
                 final SQLiteStatement countStatement = db.compileStatement("SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channel_id);
                 long count = countStatement.simpleQueryForLong();
+                countStatement.close();
 
                 if (count > 200) {
                     // LIMIT -1 means no limit in SQLite; for example, with 250 entries, OFFSET 100
                     // selects the 150 oldest.
+                    if (entrCu != null) {
+                        entrCu.close();
+                    }
                     entrCu = db.rawQuery("SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channel_id + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
                     // The files are deleted first, while their paths can still be read from the
                     // rows.
@@ -99,8 +103,8 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
             channelsCursor.close();
             channelsCursor = null;
         }
-        // Only the last channel's entry cursor is closed; earlier ones are replaced without
-        // closing.
+        // Earlier channels' entry cursors are closed before they are replaced; this closes the
+        // last one.
         if (entrCu != null) {
             entrCu.close();
             entrCu = null;

@@ -36,13 +36,10 @@ final class ThumbnailLoadTask extends AsyncTask {
         this.uri = params[0];
         Bitmap arg = null;
 
-        try {
-            InputStream in = this.adapter.context.getContentResolver().openInputStream(this.uri);
-            BufferedInputStream buf = new BufferedInputStream(in, 4096);
+        try (InputStream in = this.adapter.context.getContentResolver().openInputStream(this.uri);
+             BufferedInputStream buf = new BufferedInputStream(in, 4096)) {
+            // Both streams are closed even if decoding throws.
             arg = BitmapFactory.decodeStream(buf);
-            buf.close();
-            // Not closed if decoding throws, because the catch skips these lines.
-            in.close();
         } catch (Exception e) {
         }
         return arg;
