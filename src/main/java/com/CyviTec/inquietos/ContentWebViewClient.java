@@ -67,10 +67,10 @@ final class ContentWebViewClient extends WebViewClient {
                 view.loadUrl(url);
             }
         } else {
-            // A hit-test type of 0 means the navigation did not come from a tapped element, such
-            // as a redirect, so it stays in the WebView.
+            // An unknown hit-test type means the navigation did not come from a tapped element,
+            // such as a redirect, so it stays in the WebView.
             final WebView.HitTestResult result = view.getHitTestResult();
-            final boolean isInAppViewLink = result != null && result.getType() != 0;
+            final boolean isInAppViewLink = result != null && result.getType() != WebView.HitTestResult.UNKNOWN_TYPE;
 
             if (isInAppViewLink) {
                 try {

@@ -22,8 +22,8 @@ final class DelayedAnimationStarter implements Runnable {
     public final void run() {
         View view = (View) this.viewRef.get();
         Animation animation = this.animation;
-        // 8 is View.GONE; hidden views and views already collected are skipped.
-        if (view != null && animation != null && view.getVisibility() != 8) {
+        // Hidden views and views already collected are skipped.
+        if (view != null && animation != null && view.getVisibility() != View.GONE) {
             view.startAnimation(animation);
         }
     }

@@ -227,13 +227,12 @@ public final class RssEntryAdapter extends CursorAdapter {
                     // not shown twice.
                     if (!description.equals(cursor.getString(this.titleColumn)) && !description.equals("")) {
                         holder.summaryView.setText(description.replaceAll("^\\s+", ""));
-                        // Visibility 0 is VISIBLE and 8 is GONE.
-                        if (holder.summaryView.getVisibility() != 0)
-                            holder.summaryView.setVisibility(0);
+                        if (holder.summaryView.getVisibility() != View.VISIBLE)
+                            holder.summaryView.setVisibility(View.VISIBLE);
                     } else
-                        holder.summaryView.setVisibility(8);
+                        holder.summaryView.setVisibility(View.GONE);
                 } else
-                    holder.summaryView.setVisibility(8);
+                    holder.summaryView.setVisibility(View.GONE);
             }
 
             if (holder.dateView != null) {
@@ -247,7 +246,7 @@ public final class RssEntryAdapter extends CursorAdapter {
                     curDate = new Date();
                     if (date != null) {
                         holder.dateView.setText(RelativeDateFormatter.format(date, curDate));
-                        holder.dateView.setVisibility(0);
+                        holder.dateView.setVisibility(View.VISIBLE);
                     } else
                         holder.dateView.setText("");
                 } else
@@ -272,15 +271,15 @@ public final class RssEntryAdapter extends CursorAdapter {
             } else {
                 holder.thumbnailView = null;
             }
-            // A custom size applies only when both dimensions are non-zero; 17 is Gravity.CENTER.
+            // A custom size applies only when both dimensions are non-zero.
             if (this.thumbWidth != 0 && this.thumbHeight != 0 && holder.thumbnailView != null) {
 
-                final FrameLayout.LayoutParams thumbParams = new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, 17);
+                final FrameLayout.LayoutParams thumbParams = new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, Gravity.CENTER);
                 holder.thumbnailView.setLayoutParams(thumbParams);
 
                 final ImageView selector = (ImageView) view.findViewById(R.id.thumbnail_selector);
                 if (selector != null) {
-                    selector.setLayoutParams(new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, 17));
+                    selector.setLayoutParams(new FrameLayout.LayoutParams(this.thumbWidth, this.thumbHeight, Gravity.CENTER));
                 }
             }
             view.setTag(holder);

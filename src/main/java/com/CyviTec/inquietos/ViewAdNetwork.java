@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -52,7 +53,9 @@ public abstract class ViewAdNetwork {
                             Handler handler = new Handler();
                             // Relative to its own size, moves the view from its place up by one
                             // full height.
-                            TranslateAnimation slideUp = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+                            TranslateAnimation slideUp = new TranslateAnimation(
+                                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
                             slideUp.setDuration(500L);
                             slideUp.setInterpolator(new AccelerateInterpolator(1.0f));
                             slideUp.setAnimationListener(new AnimationViewListener(mView));
@@ -67,7 +70,9 @@ public abstract class ViewAdNetwork {
                             Handler handler2 = new Handler();
                             // Relative to its own size, moves the view down by one full height,
                             // off the bottom edge.
-                            TranslateAnimation slideDown = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+                            TranslateAnimation slideDown = new TranslateAnimation(
+                                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
                             slideDown.setDuration(500L);
                             slideDown.setInterpolator(new AccelerateInterpolator(1.0f));
                             slideDown.setAnimationListener(new AnimationViewListener(mView));
