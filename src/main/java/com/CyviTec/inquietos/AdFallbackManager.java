@@ -245,7 +245,6 @@ public final class AdFallbackManager implements AdFallbackListener {
 
     @Override // com.CyviTec.inquietos.AdFallbackListener
     public final void resetFallbackIndex() {
-        String str = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
         currentFallbackIndex = 0;
     }
 
@@ -253,7 +252,6 @@ public final class AdFallbackManager implements AdFallbackListener {
     public final void loadNextFallbackNetwork(View rootView) {
         if (rootView != null) {
             ViewAdNetwork network = null;
-            String str = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
             // The index is advanced before the search, so repeated calls step through 1, 2, 3 and
             // onward.
             int i = currentFallbackIndex + 1;
@@ -266,7 +264,6 @@ public final class AdFallbackManager implements AdFallbackListener {
                         leadBoltAdNetwork = new LeadBoltAdNetwork();
                     }
                     network = leadBoltAdNetwork;
-                    String str2 = "chose LeadBolt, index: " + i2;
                 }
                 if (network != null) {
                     break;

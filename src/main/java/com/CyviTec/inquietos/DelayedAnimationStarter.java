@@ -21,10 +21,9 @@ final class DelayedAnimationStarter implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         View view = (View) this.viewRef.get();
-        Animation animation = this.animation;
         // Hidden views and views already collected are skipped.
-        if (view != null && animation != null && view.getVisibility() != View.GONE) {
-            view.startAnimation(animation);
+        if (view != null && this.animation != null && view.getVisibility() != View.GONE) {
+            view.startAnimation(this.animation);
         }
     }
 }

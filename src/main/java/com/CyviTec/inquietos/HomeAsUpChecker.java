@@ -18,8 +18,6 @@ public final class HomeAsUpChecker {
         // Computed once; later calls return the cached result even with a different activity or
         // path.
         if (!initialized) {
-            final String s = "shouldUseHomeAsUp called from " + activity;
-
             // Only when the path is "none" does the parent-intent lookup run; any other value,
             // null included, gives true.
             useHomeAsUp = !"none".equals(returnPath) ||

@@ -57,11 +57,10 @@ public final class LruIconCache implements IconCache {
             }
             // Non-bitmap drawables are rasterised at their intrinsic size, for example 48x48
             // pixels.
-            Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            bitmap = createBitmap;
         }
         if (bitmap != null) {
             this.lruCache.set(Integer.toString(i), bitmap);

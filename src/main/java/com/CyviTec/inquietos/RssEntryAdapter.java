@@ -157,7 +157,6 @@ public final class RssEntryAdapter extends CursorAdapter {
             return;
         }
         final RssViewHolder holder = (RssViewHolder) view.getTag();
-        final String ids = "bindView" + cursor.getPosition();
         if (holder != null) {
             holder.entryId = cursor.getInt(this.idColumn);
             if (this.showThumbnails && holder.thumbnailView != null) {
@@ -214,7 +213,7 @@ public final class RssEntryAdapter extends CursorAdapter {
             if (holder.titleView != null) {
                 final String title = cursor.getString(this.titleColumn);
                 if (title != null) {
-                    holder.titleView.setText(Html.fromHtml((String) title, this.IMAGE_GETTER, null));
+                    holder.titleView.setText(Html.fromHtml(title, this.IMAGE_GETTER, null));
                 } else {
                     holder.titleView.setText("");
                 }
@@ -259,7 +258,6 @@ public final class RssEntryAdapter extends CursorAdapter {
     public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
         // Passing false for attachToRoot lets the ListView attach the row itself.
         final View view = this.inflater.inflate(this.layoutResId, parent, false);
-        final String s = "createNewView: " + view;
         if (view != null) {
             final RssViewHolder holder = new RssViewHolder();
             holder.titleView = (TextView) view.findViewById(this.titleViewId);

@@ -61,7 +61,7 @@ final class ThumbnailLoadTask extends AsyncTask {
             ImageView imageView = (ImageView) imageViewRef.get();
             // The tag identity check stops a slow task from overwriting a row that has since been
             // rebound.
-            if (imageView != null && (ThumbnailLoadTask) imageView.getTag() == this) {
+            if (imageView != null && imageView.getTag() == this) {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
