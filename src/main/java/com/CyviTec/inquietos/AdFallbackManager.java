@@ -256,10 +256,10 @@ public final class AdFallbackManager implements AdFallbackListener {
             // onward.
             int i = currentFallbackIndex + 1;
             currentFallbackIndex = i;
-            // The loop starts at 1 or higher and the branch inside needs i2 == -1, so no network
+            // The loop starts at 1 or higher and the branch inside needs index == -1, so no network
             // is chosen here.
-            for (int i2 = i; i2 <= maxFallbackIndex; i2++) {
-                if (debugMode && i2 == -1) {
+            for (int index = i; index <= maxFallbackIndex; index++) {
+                if (debugMode && index == -1) {
                     if (leadBoltAdNetwork == null) {
                         leadBoltAdNetwork = new LeadBoltAdNetwork();
                     }

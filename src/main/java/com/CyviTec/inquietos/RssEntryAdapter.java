@@ -170,13 +170,13 @@ public final class RssEntryAdapter extends CursorAdapter {
                         final Uri imageUri = ContentUris.withAppendedId(EntriesColumns.ENTRIES_URI, cursor.getInt(idColumn));
                         if (imageUri != null) {
                             final String imageUriString = imageUri.toString();
-                            SoftReference aground = (SoftReference) this.IMAGE_CACHE.get(imageUriString);
+                            SoftReference cachedReference = (SoftReference) IMAGE_CACHE.get(imageUriString);
                             Bitmap cachedBitmap = null;
-                            if (aground != null) {
-                                cachedBitmap = (Bitmap) aground.get();
+                            if (cachedReference != null) {
+                                cachedBitmap = (Bitmap) cachedReference.get();
                                 // Drops a cleared soft reference, so the next bind starts a fresh
                                 // load.
-                                if (cachedBitmap == null) this.IMAGE_CACHE.remove(imageUriString);
+                                if (cachedBitmap == null) IMAGE_CACHE.remove(imageUriString);
                             }
                             if (cachedBitmap != null) {
                                 thumb.setImageBitmap(cachedBitmap);
@@ -213,7 +213,7 @@ public final class RssEntryAdapter extends CursorAdapter {
             if (holder.titleView != null) {
                 final String title = cursor.getString(this.titleColumn);
                 if (title != null) {
-                    holder.titleView.setText(Html.fromHtml(title, this.IMAGE_GETTER, null));
+                    holder.titleView.setText(Html.fromHtml(title, IMAGE_GETTER, null));
                 } else {
                     holder.titleView.setText("");
                 }

@@ -24,13 +24,13 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Reads RSSFeedProvider's assertion status, not this class's.
      */
-    private static final boolean $assertionsOff = !RSSFeedProvider.class.desiredAssertionStatus();
+    private static final boolean assertionsDisabled = !RSSFeedProvider.class.desiredAssertionStatus();
 
     RssFeedDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // Opens a writable database during construction, so onCreate or onUpgrade runs here before
         // the trim.
-        RssFeedDatabaseHelper.this.trimOldEntries();
+        this.trimOldEntries();
     }
 
     /**
@@ -55,7 +55,7 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
      */
     private void trimOldEntries() {
         Cursor channelsCursor = null;
-        Cursor entrCu = null;
+        Cursor entriesCursor = null;
 
         // Once a channel has more than 200 entries, keep only its 100 most recent ones
         final SQLiteDatabase db = getWritableDatabase();
@@ -72,17 +72,17 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
                 if (count > 200) {
                     // LIMIT -1 means no limit in SQLite; for example, with 250 entries, OFFSET 100
                     // selects the 150 oldest.
-                    if (entrCu != null) {
-                        entrCu.close();
+                    if (entriesCursor != null) {
+                        entriesCursor.close();
                     }
-                    entrCu = db.rawQuery("SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channel_id + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
+                    entriesCursor = db.rawQuery("SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channel_id + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
                     // The files are deleted first, while their paths can still be read from the
                     // rows.
-                    if (entrCu.moveToFirst()) {
+                    if (entriesCursor.moveToFirst()) {
                         do {
-                            final int attColumn = entrCu.getColumnIndex("_data");
+                            final int attColumn = entriesCursor.getColumnIndex("_data");
                             if (attColumn != -1) {
-                                final String attFile = entrCu.getString(attColumn);
+                                final String attFile = entriesCursor.getString(attColumn);
                                 // Entries without a thumbnail have no file.
                                 if (attFile != null) {
                                     final File f = new File(attFile);
@@ -91,7 +91,7 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
                                     }
                                 }
                             }
-                        } while (entrCu.moveToNext());
+                        } while (entriesCursor.moveToNext());
                     }
                     // Uses the same subquery as the select above, so exactly the rows whose files
                     // were removed get deleted.
@@ -105,9 +105,9 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
         }
         // Earlier channels' entry cursors are closed before they are replaced; this closes the
         // last one.
-        if (entrCu != null) {
-            entrCu.close();
-            entrCu = null;
+        if (entriesCursor != null) {
+            entriesCursor.close();
+            entriesCursor = null;
         }
     }
 
@@ -139,7 +139,7 @@ final class RssFeedDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs only when assertions are enabled and fails on any target version other than 2.
-        if (!$assertionsOff && newVersion != 2)
+        if (!assertionsDisabled && newVersion != 2)
             throw new AssertionError();
 
         if (oldVersion == 1 && newVersion == 2) {
