@@ -243,12 +243,12 @@ public final class AdFallbackManager implements AdFallbackListener {
         }
     }
 
-    @Override // com.CyviTec.inquietos.AdFallbackListener
+    @Override
     public final void resetFallbackIndex() {
         currentFallbackIndex = 0;
     }
 
-    @Override // com.CyviTec.inquietos.AdFallbackListener
+    @Override
     public final void loadNextFallbackNetwork(View rootView) {
         if (rootView != null) {
             ViewAdNetwork network = null;

@@ -18,7 +18,7 @@ final class DelayedAnimationStarter implements Runnable {
         this.animation = animation;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         View view = (View) this.viewRef.get();
         // Hidden views and views already collected are skipped.

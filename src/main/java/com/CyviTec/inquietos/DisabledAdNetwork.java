@@ -3,17 +3,17 @@ package com.CyviTec.inquietos;
 import android.app.Activity;
 
 public final class DisabledAdNetwork extends AdNetwork {
-    @Override // com.CyviTec.inquietos.AdNetwork
+    @Override
     protected final boolean isAvailable() {
         return false;
     }
 
-    @Override // com.CyviTec.inquietos.AdNetwork
+    @Override
     protected final boolean onActivityCreated(Activity act) {
         return false;
     }
 
-    @Override // com.CyviTec.inquietos.AdNetwork
+    @Override
     protected final void releaseNetworks() {
     }
 }

@@ -17,7 +17,7 @@ final class DrawableDelivery implements Runnable {
         this.drawable = drawable;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.request.callback != null) {
             this.request.callback.onDrawableLoaded(this.drawable);

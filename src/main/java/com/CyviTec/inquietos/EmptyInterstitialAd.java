@@ -10,27 +10,27 @@ import android.view.ViewGroup;
  * false, null or zero.
  */
 public final class EmptyInterstitialAd extends ViewAdNetwork {
-    @Override // com.CyviTec.inquietos.ViewAdNetwork
+    @Override
     public final View createView(LayoutInflater inflater) {
         return null;
     }
 
-    @Override // com.CyviTec.inquietos.ViewAdNetwork
+    @Override
     protected final boolean isAvailable() {
         return false;
     }
 
-    @Override // com.CyviTec.inquietos.ViewAdNetwork
+    @Override
     public final boolean show(Activity act, ViewGroup view, PageArgs args) {
         return false;
     }
 
-    @Override // com.CyviTec.inquietos.ViewAdNetwork
+    @Override
     protected final boolean onViewCreated(View view) {
         return false;
     }
 
-    @Override // com.CyviTec.inquietos.ViewAdNetwork
+    @Override
     protected final int getLayoutId() {
         return 0;
     }

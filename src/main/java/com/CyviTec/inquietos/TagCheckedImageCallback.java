@@ -18,7 +18,7 @@ public final class TagCheckedImageCallback implements DrawableCallback {
         this.expectedTag = expectedTag;
     }
 
-    @Override // com.CyviTec.inquietos.DrawableCallback
+    @Override
     public final void onDrawableLoaded(Drawable drawable) {
         ImageView view = (ImageView) this.viewRef.get();
         if (view != null) {
