@@ -11,16 +11,16 @@ import java.lang.ref.WeakReference;
 final class DelayedAnimationStarter implements Runnable {
 
     private final Animation animation;
-    private final WeakReference viewRef;
+    private final WeakReference<View> viewRef;
 
     public DelayedAnimationStarter(View view, Animation animation) {
-        this.viewRef = new WeakReference(view);
+        this.viewRef = new WeakReference<>(view);
         this.animation = animation;
     }
 
     @Override
     public final void run() {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         // Hidden views and views already collected are skipped.
         if (view != null && this.animation != null && view.getVisibility() != View.GONE) {
             view.startAnimation(this.animation);

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 public final class IconLoader {
     final IconCache cache;
     final Handler handler;
-    final ArrayList queue;
+    final ArrayList<IconRequest> queue;
     Thread loaderThread;
     final IconLoaderTask loaderRunnable;
-    WeakReference contextRef;
-    WeakReference iconArrayRef;
+    WeakReference<Context> contextRef;
+    WeakReference<TypedArray> iconArrayRef;
     private int iconArrayId;
 
     IconLoader(IconCache iconCache, Context context) {
@@ -30,14 +30,14 @@ public final class IconLoader {
         this.iconArrayId = 0;
         this.loaderThread = new Thread(this.loaderRunnable);
         this.cache = iconCache;
-        this.queue = new ArrayList();
+        this.queue = new ArrayList<>();
         this.iconArrayId = R.array.activity_000_icons;
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
         Resources resources = context.getResources();
         if (resources != null) {
             // Held only weakly, so the array can be collected; the loader task reloads it when it
             // is gone.
-            this.iconArrayRef = new WeakReference(resources.obtainTypedArray(this.iconArrayId));
+            this.iconArrayRef = new WeakReference<>(resources.obtainTypedArray(this.iconArrayId));
         }
     }
 
@@ -63,7 +63,7 @@ public final class IconLoader {
         TypedArray iconArray;
         // Recycles only while the array is still reachable; an already collected array is left
         // alone.
-        if (this.iconArrayRef != null && (iconArray = (TypedArray) this.iconArrayRef.get()) != null) {
+        if (this.iconArrayRef != null && (iconArray = this.iconArrayRef.get()) != null) {
             iconArray.recycle();
         }
     }
@@ -71,7 +71,7 @@ public final class IconLoader {
     public final void reloadIcons(Resources resources) {
         recycleIcons();
         if (resources != null) {
-            this.iconArrayRef = new WeakReference(resources.obtainTypedArray(this.iconArrayId));
+            this.iconArrayRef = new WeakReference<>(resources.obtainTypedArray(this.iconArrayId));
         }
     }
 }

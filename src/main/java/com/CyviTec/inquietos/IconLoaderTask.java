@@ -24,19 +24,19 @@ final class IconLoaderTask implements Runnable {
     public final void run() {
         synchronized (this) {
             while (this.loader.queue.size() > 0) {
-                IconRequest iconRequest = (IconRequest) this.loader.queue.remove(0);
+                IconRequest iconRequest = this.loader.queue.remove(0);
                 if (iconRequest != null) {
                     // Also reloads when hasIcon is true but getIcon returns null, which happens
                     // once the context is gone.
                     if (!this.loader.cache.hasIcon(iconRequest.iconIndex) || this.loader.cache.getIcon(iconRequest.iconIndex) == null) {
-                        Context context = this.loader.contextRef != null ? (Context) this.loader.contextRef.get() : null;
-                        TypedArray array = this.loader.iconArrayRef != null ? (TypedArray) this.loader.iconArrayRef.get() : null;
+                        Context context = this.loader.contextRef != null ? this.loader.contextRef.get() : null;
+                        TypedArray array = this.loader.iconArrayRef != null ? this.loader.iconArrayRef.get() : null;
                         // A collected TypedArray is reobtained from the context's resources before
                         // use.
                         if (array == null && context != null) {
                             this.loader.reloadIcons(context.getResources());
                             if (this.loader.iconArrayRef != null) {
-                                array = (TypedArray) this.loader.iconArrayRef.get();
+                                array = this.loader.iconArrayRef.get();
                             }
                         }
                         // The index must lie within the array and below 16777215; anything outside

@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
  */
 public final class LruIconCache implements IconCache {
     private final LruCache lruCache;
-    private WeakReference contextRef = null;
+    private WeakReference<Context> contextRef = null;
 
     public LruIconCache(Context context) {
         this.lruCache = new LruCache(context);
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<>(context);
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class LruIconCache implements IconCache {
         Context context;
         Resources resources = null;
         Bitmap bitmap = this.lruCache.get(Integer.toString(i));
-        if (this.contextRef != null && (context = (Context) this.contextRef.get()) != null) {
+        if (this.contextRef != null && (context = this.contextRef.get()) != null) {
             resources = context.getResources();
         }
         // Returns null on a cache miss or once the context is gone, because a BitmapDrawable needs

@@ -36,7 +36,8 @@ public final class RssEntryAdapter extends CursorAdapter {
      * Maps a URI string to a SoftReference of a Bitmap; entries whose bitmap has been collected
      * are removed on read in bindView.
      */
-    protected static final ConcurrentHashMap IMAGE_CACHE = new ConcurrentHashMap(15);
+    protected static final ConcurrentHashMap<String, SoftReference<Bitmap>> IMAGE_CACHE =
+            new ConcurrentHashMap<>(15);
 
     /**
      * Keeps inline images in HTML titles from being fetched.
@@ -144,7 +145,7 @@ public final class RssEntryAdapter extends CursorAdapter {
      */
     static void cacheBitmap(String key, Bitmap bitmap) {
         if (bitmap != null) {
-            IMAGE_CACHE.put(key, new SoftReference(bitmap));
+            IMAGE_CACHE.put(key, new SoftReference<>(bitmap));
         }
     }
 
@@ -170,10 +171,10 @@ public final class RssEntryAdapter extends CursorAdapter {
                         final Uri imageUri = ContentUris.withAppendedId(EntriesColumns.ENTRIES_URI, cursor.getInt(idColumn));
                         if (imageUri != null) {
                             final String imageUriString = imageUri.toString();
-                            SoftReference cachedReference = (SoftReference) IMAGE_CACHE.get(imageUriString);
+                            SoftReference<Bitmap> cachedReference = IMAGE_CACHE.get(imageUriString);
                             Bitmap cachedBitmap = null;
                             if (cachedReference != null) {
-                                cachedBitmap = (Bitmap) cachedReference.get();
+                                cachedBitmap = cachedReference.get();
                                 // Drops a cleared soft reference, so the next bind starts a fresh
                                 // load.
                                 if (cachedBitmap == null) IMAGE_CACHE.remove(imageUriString);

@@ -10,17 +10,17 @@ import java.lang.ref.SoftReference;
  * a stale image.
  */
 public final class TagCheckedImageCallback implements DrawableCallback {
-    private final SoftReference viewRef;
+    private final SoftReference<ImageView> viewRef;
     private final int expectedTag;
 
     public TagCheckedImageCallback(ImageView view, int expectedTag) {
-        this.viewRef = new SoftReference(view);
+        this.viewRef = new SoftReference<>(view);
         this.expectedTag = expectedTag;
     }
 
     @Override
     public final void onDrawableLoaded(Drawable drawable) {
-        ImageView view = (ImageView) this.viewRef.get();
+        ImageView view = this.viewRef.get();
         if (view != null) {
             Object foundTag = view.getTag();
             // The tag is cleared before setting the image, so a second callback with the same tag

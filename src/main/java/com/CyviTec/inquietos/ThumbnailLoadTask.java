@@ -22,11 +22,11 @@ final class ThumbnailLoadTask extends AsyncTask {
     /**
      * A weak reference, so a pending task does not keep a recycled row alive.
      */
-    private final WeakReference imageViewRef;
+    private final WeakReference<ImageView> imageViewRef;
 
     public ThumbnailLoadTask(RssEntryAdapter adapter, ImageView imageView) {
         this.adapter = adapter;
-        this.imageViewRef = new WeakReference(imageView);
+        this.imageViewRef = new WeakReference<>(imageView);
     }
 
     /**
@@ -58,7 +58,7 @@ final class ThumbnailLoadTask extends AsyncTask {
             RssEntryAdapter.cacheBitmap(this.uri.toString(), bitmap);
         }
         if (this.imageViewRef != null) {
-            ImageView imageView = (ImageView) imageViewRef.get();
+            ImageView imageView = imageViewRef.get();
             // The tag identity check stops a slow task from overwriting a row that has since been
             // rebound.
             if (imageView != null && imageView.getTag() == this) {
